@@ -17,7 +17,6 @@ class App : Hilt_App() {
         /**
          * The application context, or null before the application is created.
          */
-        @JvmStatic
         fun ctx(): Context? = instance?.applicationContext
     }
 }
