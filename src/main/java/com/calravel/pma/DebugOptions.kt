@@ -1,6 +1,7 @@
 package com.calravel.pma
 
 import android.content.Context
+import android.content.res.AssetManager
 import android.util.Log
 import com.calravel.App
 import com.calravel.commons.serialization.SerDes
@@ -33,7 +34,7 @@ object DebugOptions {
         Log.d("Debug", "Load file from assets: $filePath")
 
         // use closes the reader and the asset stream; the whole file is read into memory.
-        return context.getAssets().open(filePath, 3).bufferedReader().use {
+        return context.assets.open(filePath, AssetManager.ACCESS_BUFFER).bufferedReader().use {
             it.readText()
         }
     }
@@ -70,6 +71,6 @@ object DebugOptions {
     fun loadRiverNprSnapshot(): InputSource {
         val file = "debug/response/snapshot/river.npr.221129.xml"
         // The stream stays open; the caller has to close it.
-        return InputSource(App.ctx()!!.assets.open(file, 2))
+        return InputSource(App.ctx()!!.assets.open(file, AssetManager.ACCESS_STREAMING))
     }
 }
