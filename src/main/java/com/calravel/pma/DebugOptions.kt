@@ -51,18 +51,16 @@ object DebugOptions {
 
         fun LocalDate.isTomorrow(today: Int) = dayOfYear == today + 1
 
-        val instant = Clock.System.now()
-        val day = instant.toLocalDateTime(TimeZone.of("US/Eastern")).date.dayOfYear
+        val day = Clock.System.now().toLocalDateTime(TimeZone.of("US/Eastern")).date.dayOfYear
         val snapshotDate = when {
             date.isYesterday(day) -> 20221206
             date.isToday(day) -> 20221207
             date.isTomorrow(day) -> 20221208
             else -> error("Unsupported range")
         }
-        val file: String = "schedules_14_$snapshotDate.staging.221207.xml"
-        val debugSchedulesType: String = "debug/response/snapshot/$file"
+        val file = "debug/response/snapshot/schedules_14_$snapshotDate.staging.221207.xml"
         return SerDes.XML.get().deserialize(
-            loadFileFromAssets(App.ctx()!!, debugSchedulesType),
+            loadFileFromAssets(App.ctx()!!, file),
             SchedulesResponse::class.java,
         ).schedules
     }
