@@ -41,12 +41,12 @@ inline fun <reified T : Parcelable> Activity.requireLaunchArgs(): T {
 }
 
 inline fun <reified T : Parcelable> Bundle.getParcelableCompat(key: String): T? {
-    return (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         getParcelable(key, T::class.java)
     } else {
         @Suppress("DEPRECATION")
         getParcelable(key)
-    })
+    }
 }
 
 fun Fragment.getLaunchArgs(): Parcelable? {
