@@ -92,14 +92,14 @@ class MessagingService : Hilt_MessagingService() {
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                val mChannel = NotificationChannel(
+                val channel = NotificationChannel(
                     CHANNEL_ID_NOTIFICATION, AppStrings.format(context.getString(R.string.messaging_service_channel_name)), NotificationManager.IMPORTANCE_DEFAULT
                 )
 
                 val notificationManager = context.getSystemService(NotificationManager::class.java)!!
                 // For an existing id this only updates the name, so repeating it before every
                 // notification is harmless.
-                notificationManager.createNotificationChannel(mChannel)
+                notificationManager.createNotificationChannel(channel)
             }
         }
 
